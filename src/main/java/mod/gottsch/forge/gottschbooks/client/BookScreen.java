@@ -474,7 +474,7 @@ public class BookScreen extends Screen {
     }
 
     private static Component loreTitle(LoadedBook book, BookText text) {
-        var title = text.get("title").map(Component::m_237113_);
+        var title = text.get("title").<Component>map(Component::m_237113_);
         if (title.isEmpty() && !text.blocks().isEmpty()
                 && text.blocks().get(0) instanceof Block.Heading h && h.level() == 1) {
             title = Optional.of(h.text());

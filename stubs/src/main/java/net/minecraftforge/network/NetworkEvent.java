@@ -1,0 +1,21 @@
+// Stand-in for Forge 47's NetworkEvent (stubs/ is not the real Forge): a received message's context.
+package net.minecraftforge.network;
+
+public class NetworkEvent {
+    public static class Context {
+        private boolean handled;
+
+        /** Runs the work on the receiving side's main thread: the host has only one, so now. */
+        public void enqueueWork(Runnable work) {
+            work.run();
+        }
+
+        public void setPacketHandled(boolean handled) {
+            this.handled = handled;
+        }
+
+        public boolean getPacketHandled() {
+            return handled;
+        }
+    }
+}
