@@ -7,16 +7,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraftforge.client.settings.KeyConflictContext;
 
 public class KeyMapping {
-    private final String name;
     private final KeyConflictContext context;
     private final InputConstants.Key key;
-    private final String category;
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
         this.context = context;
         this.key = new InputConstants.Key(type, keyCode);
-        this.category = category;
     }
 
     /** isUnbound */

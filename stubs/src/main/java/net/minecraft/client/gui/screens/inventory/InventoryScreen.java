@@ -26,6 +26,6 @@ public class InventoryScreen extends Screen {
     /** renderEntityInInventoryFollowsAngle */
     public static void renderEntityInInventoryFollowsAngle(GuiGraphics graphics, int x, int y, int scale, float angleX,
             float angleY, LivingEntity entity) {
-        graphics.record(x, y, "entity " + entity.getClass().getSimpleName() + " at scale " + scale);
+        graphics.record(x, y, "[entity " + entity.m_20205_() + "x" + entity.m_20206_() + "]");
     }
 }
