@@ -12,7 +12,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the stand-in host as the README does, in a JVM of its own, on packs, types lines into it and gives back
- * what it printed. A line {@code sleep <ms>} is not typed: the test waits that long before the next line.
+ * what it printed. A line {@code sleep <ms>} is not typed: the test waits that long before the next line; nor is
+ * {@code await <file>}: the test waits until that file exists.
  */
 public final class Host {
 
@@ -33,6 +34,12 @@ public final class Host {
                 for (String line : lines) {
                     if (line.startsWith("sleep ")) {
                         Thread.sleep(Long.parseLong(line.substring(6)));
+                        continue;
+                    }
+                    while (line.startsWith("await ") && !Files.exists(Path.of(line.substring(6)))) {
+                        Thread.sleep(10);
+                    }
+                    if (line.startsWith("await ")) {
                         continue;
                     }
                     in.write(line + "\n");

@@ -31,7 +31,8 @@ class FirstJoinTest {
         Path game = dir.resolve("game");
         List<String> lines = new ArrayList<>(List.of("inventory", "give gottschbooks:book{book:\"t:h\"}"));
         for (int i = 0; i < 34; i++) lines.add("give minecraft:stick 64");
-        lines.addAll(List.of("sleep 3000", "reload", "rejoin", "inventory"));
+        Path ready = dir.resolve("ready");
+        lines.addAll(List.of("await " + ready, "reload", "rejoin", "inventory"));
         CompletableFuture<String> run = CompletableFuture.supplyAsync(() -> {
             try {
                 return Host.run(game, List.of(pack), lines.toArray(String[]::new));
@@ -42,6 +43,7 @@ class FirstJoinTest {
         // The server config is written once the packs are read: new books from then on come with the reload.
         while (!Files.exists(game.resolve("config/gottschbooks-server.toml")) && !run.isDone()) Thread.sleep(10);
         Host.pack(pack, DEFS + "x.json", "{\"give_on_first_join\": true}", DEFS + "h.json", "{\"announce_on_first_join\": true}");
+        Files.createFile(ready);
         String out = run.get();
 
         String join = out.substring(0, out.indexOf("> inventory"));
