@@ -1025,10 +1025,11 @@ public class BookScreen extends Screen {
     @Nullable
     private Style styleAt(double mouseX, double mouseY) {
         for (var hit : textHits) {
-            // The band is LINE_H - 1 tall. The first hit whose band holds the mouse and that
-            // starts left of it is used.
+            // The band is LINE_H - 1 tall. The first hit whose band holds the mouse and whose text
+            // reaches under it is used.
             if (mouseY >= hit.y() && mouseY < hit.y() + LINE_H - 1 && mouseX >= hit.x()) {
-                return f_96547_.m_92865_().m_92338_(hit.text(), (int) mouseX - hit.x());
+                var style = f_96547_.m_92865_().m_92338_(hit.text(), (int) mouseX - hit.x());
+                if (style != null) return style;
             }
         }
         return null;
