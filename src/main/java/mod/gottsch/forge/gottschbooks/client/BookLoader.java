@@ -90,9 +90,11 @@ public class BookLoader extends SimplePreparableReloadListener<Map<ResourceLocat
 					// Entry ids keep their subfolders. For example, "en_us/ch1/intro.md" gives the
 					// entry "ch1/intro" in locale en_us.
 					String entry = path.substring(0, path.length() - ".md".length());
+					// Read before the book and entry are made, so a file that fails leaves no empty entry.
+					BookText text = read(location, file.getValue());
 					entries.computeIfAbsent(bookId(location, parts.subList(0, locale)), k -> new HashMap<>())
 							.computeIfAbsent(entry, k -> new HashMap<>())
-							.put(parts.get(locale), read(location, file.getValue()));
+							.put(parts.get(locale), text);
 				} else {
 					// Reached for files directly in books/ and for files that have no locale
 					// folder and aren't book.md.
