@@ -96,6 +96,7 @@ public class EditBox extends AbstractWidget {
     private void moveTo(int position) {
         cursor = f_94102_ = Math.max(0, Math.min(value.length(), position));
         f_94100_ = Math.min(f_94100_, cursor);
+        while (font.m_92895_(value.substring(f_94100_, cursor)) > m_94210_()) f_94100_++;
     }
 
     @Override
