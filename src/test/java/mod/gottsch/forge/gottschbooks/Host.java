@@ -12,8 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the stand-in host as the README does, in a JVM of its own, on packs, types lines into it and gives back
- * what it printed. A line {@code sleep <ms>} is not typed: the test waits that long before the next line; nor is
- * {@code await <file>}: the test waits until that file exists.
+ * what it printed. A line {@code await <file>} is not typed: the test waits until that file exists.
  */
 public final class Host {
 
@@ -32,14 +31,10 @@ public final class Host {
         Thread typist = new Thread(() -> {
             try (Writer in = new OutputStreamWriter(host.getOutputStream(), StandardCharsets.UTF_8)) {
                 for (String line : lines) {
-                    if (line.startsWith("sleep ")) {
-                        Thread.sleep(Long.parseLong(line.substring(6)));
-                        continue;
-                    }
-                    while (line.startsWith("await ") && !Files.exists(Path.of(line.substring(6)))) {
-                        Thread.sleep(10);
-                    }
                     if (line.startsWith("await ")) {
+                        while (!Files.exists(Path.of(line.substring(6)))) {
+                            Thread.sleep(10);
+                        }
                         continue;
                     }
                     in.write(line + "\n");
