@@ -17,15 +17,6 @@ public class TagParser {
         this.reader = reader;
     }
 
-    /** parseTag: the whole text must be one compound. */
-    public static CompoundTag m_129359_(String text) throws CommandSyntaxException {
-        TagParser parser = new TagParser(new StringReader(text));
-        CompoundTag tag = parser.readStruct();
-        parser.reader.skipWhitespace();
-        if (parser.reader.canRead()) throw parser.reader.error("Unexpected trailing data");
-        return tag;
-    }
-
     /** Reads one {...} at the cursor, leaving the cursor after its closing brace. */
     public CompoundTag readStruct() throws CommandSyntaxException {
         CompoundTag tag = new CompoundTag();

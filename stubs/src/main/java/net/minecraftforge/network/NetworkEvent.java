@@ -3,19 +3,13 @@ package net.minecraftforge.network;
 
 public class NetworkEvent {
     public static class Context {
-        private boolean handled;
-
         /** Runs the work on the receiving side's main thread: the host has only one, so now. */
         public void enqueueWork(Runnable work) {
             work.run();
         }
 
+        /** Every message reaches its handler here; nothing else would take it. */
         public void setPacketHandled(boolean handled) {
-            this.handled = handled;
-        }
-
-        public boolean getPacketHandled() {
-            return handled;
         }
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1's HoverEvent (stubs/ is not the real game): what hovering styled text shows.
 package net.minecraft.network.chat;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.world.item.ItemStack;
 
 public class HoverEvent {
@@ -12,17 +10,6 @@ public class HoverEvent {
     public <T> HoverEvent(Action<T> action, T value) {
         this.action = action;
         this.value = value;
-    }
-
-    public Action<?> getAction() {
-        return action;
-    }
-
-    /** The value when this event has that action, else null. */
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public <T> T getValue(Action<T> action) {
-        return this.action == action ? (T) value : null;
     }
 
     public static final class Action<T> {
@@ -39,10 +26,6 @@ public class HoverEvent {
 
         public ItemStackInfo(ItemStack stack) {
             this.stack = stack;
-        }
-
-        public ItemStack getItemStack() {
-            return stack;
         }
     }
 }

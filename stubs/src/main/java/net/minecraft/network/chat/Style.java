@@ -48,19 +48,10 @@ public final class Style {
         return Boolean.TRUE.equals(italic);
     }
 
-    public boolean isUnderlined() {
-        return Boolean.TRUE.equals(underlined);
-    }
-
     /** getClickEvent */
     @Nullable
     public ClickEvent m_131182_() {
         return clickEvent;
-    }
-
-    @Nullable
-    public HoverEvent getHoverEvent() {
-        return hoverEvent;
     }
 
     /** getFont: DEFAULT_FONT when unset. */

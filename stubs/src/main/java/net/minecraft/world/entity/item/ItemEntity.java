@@ -12,8 +12,4 @@ public class ItemEntity extends Entity {
         super(level, 0.25F, 0.25F);
         this.stack = stack;
     }
-
-    public ItemStack getItem() {
-        return stack;
-    }
 }

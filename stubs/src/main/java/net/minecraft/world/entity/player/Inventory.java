@@ -22,10 +22,6 @@ public class Inventory {
         return items[slot];
     }
 
-    public void setItem(int slot, ItemStack stack) {
-        items[slot] = stack;
-    }
-
     /** add: fills matching stacks, then empty slots; the stack shrinks by what went in. False when some is left. */
     public boolean m_36054_(ItemStack stack) {
         for (int pass = 0; pass < 2 && !stack.m_41619_(); pass++) {
