@@ -22,6 +22,7 @@ import net.minecraftforge.fml.DistExecutor;
  */
 public class BookItem extends Item {
 
+	/** A book item; which book it opens comes from each stack's NBT. */
 	public BookItem(Item.Properties properties) {
 		super(properties);
 	}

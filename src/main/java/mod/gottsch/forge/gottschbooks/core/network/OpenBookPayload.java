@@ -15,11 +15,13 @@ import net.minecraftforge.network.NetworkEvent;
  */
 public record OpenBookPayload(ResourceLocation book, String entry) {
 
+    /** Writes the payload to a message. */
     public void encode(FriendlyByteBuf buf) {
         buf.m_130085_(book);
         buf.m_130070_(entry);
     }
 
+    /** Reads the payload from a message. */
     public static OpenBookPayload decode(FriendlyByteBuf buf) {
         return new OpenBookPayload(buf.m_130281_(), buf.m_130277_());
     }
