@@ -77,13 +77,15 @@ class ReadingTest {
     void manualShowsContentsEntriesLinksAndLocks(@TempDir Path game, @TempDir Path dir) throws Exception {
         Host.pack(dir, "assets/t/books/m/book.md", "---\ntype: manual\n---\n",
                 "assets/t/books/m/en_us/_index.md", "---\ntitle: Man\n---\nHello.\n",
-                "assets/t/books/m/en_us/alpha.md", "---\ntitle: Alpha\n---\nA.\n\n{page}\n\nB.\n\n{page}\n\n"
+                "assets/t/books/m/en_us/alpha.md", "---\ntitle: Alpha\n---\n| Name | Link |\n|---|---|\n"
+                        + "| Iron | [Beta](entry:beta) |\n\n{page}\n\nB.\n\n{page}\n\n"
                         + "Left text.\n\n{page}\n\n[Beta](entry:beta) now.\n",
                 "assets/t/books/m/en_us/beta.md", "---\ntitle: Beta\n---\nBeta body.\n");
         String out = Host.run(game, List.of(Host.SAMPLE, dir), "use 0", "screen", "click 60 179", "click 40 89",
                 "screen", "key backspace", "screen", "click 20 3", "screen", "/gottschbooks get sample:legend", "use 1",
                 "use 0", "screen", "click 60 179", "click 370 3", "screen",
-                "give gottschbooks:book{book:\"t:m\"}", "use 2", "click 40 119", "key right", "click 230 32", "screen");
+                "give gottschbooks:book{book:\"t:m\"}", "use 2", "click 40 119", "click 70 76", "screen", "key backspace",
+                "key right", "click 230 32", "screen");
         String[] s = screens(out);
 
         has(s[1], "Miner's Guide", "Everything a new miner", "52,139 Tools", "52,179 The Iron Pickaxe",
@@ -95,7 +97,9 @@ class ReadingTest {
         assertFalse(s[4].contains("Contents") || s[4].contains("Back"), s[4]);
         has(s[5], "227,66 Healing Potions", "227,84 Secrets of the Hills");
         has(s[6], "Everything a new miner", "16,2 Back");
+        // a link in a later table column, and one on the right page, level with text further left
         has(s[7], "32,34 Beta", "Beta body.");
+        has(s[8], "32,34 Beta", "Beta body.");
     }
 
     @Test
