@@ -2,9 +2,14 @@ package mod.gottsch.forge.gottschbooks.client;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javax.annotation.Nullable;
@@ -20,6 +25,8 @@ import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
 /**
@@ -38,9 +45,9 @@ public final class BookCheck {
      */
     private final List<Problem> problems = new ArrayList<>();
     /** Entries already warned about their icon. */
-    private final java.util.Set<String> iconsTold = new java.util.HashSet<>();
+    private final Set<String> iconsTold = new HashSet<>();
     /** Whether each resource exists, cached for this check. */
-    private final java.util.Map<ResourceLocation, Boolean> resources = new java.util.HashMap<>();
+    private final Map<ResourceLocation, Boolean> resources = new HashMap<>();
 
     /**
      * This is the file that problem() stamps onto each message. It is read when problem() is
@@ -89,8 +96,8 @@ public final class BookCheck {
 
         // lookup takes carried, always or never; anything else is read as carried
         book.meta().get("lookup").map(String::strip)
-                .filter(ok -> !List.of("carried", "always", "never").contains(ok.toLowerCase(java.util.Locale.ROOT)))
-                .ifPresent(ok -> problem("lookup '" + ok + "' isn't carried, always or never, "
+                .filter(value -> !List.of("carried", "always", "never").contains(value.toLowerCase(Locale.ROOT)))
+                .ifPresent(value -> problem("lookup '" + value + "' isn't carried, always or never, "
                         + "so the manual answers item lookups only when carried"));
         // lookup_from takes all, items or none
         lookupFrom(book.meta());
@@ -136,7 +143,7 @@ public final class BookCheck {
             text.get("items").ifPresent(this::items);
             lookupFrom(text);
             // lookup_from: items with no items: answers nothing
-            if ((Boolean) text.get("lookup_from").map(value -> value.strip().equalsIgnoreCase("items"))
+            if (text.get("lookup_from").map(value -> value.strip().equalsIgnoreCase("items"))
                     .orElse(false) && text.get("items").isEmpty()) {
                 problem("lookup_from: items, but no items:, so the entry answers no item lookups "
                         + "(lookup_from: none says so plainly)");
@@ -152,8 +159,8 @@ public final class BookCheck {
      */
     private void lookupFrom(BookText text) {
         text.get("lookup_from").map(String::strip)
-                .filter(ok -> !List.of("all", "items", "none").contains(ok.toLowerCase(java.util.Locale.ROOT)))
-                .ifPresent(ok -> problem("lookup_from '" + ok + "' isn't all, items or none, "
+                .filter(value -> !List.of("all", "items", "none").contains(value.toLowerCase(Locale.ROOT)))
+                .ifPresent(value -> problem("lookup_from '" + value + "' isn't all, items or none, "
                         + "so it is taken as all"));
     }
 
@@ -165,9 +172,9 @@ public final class BookCheck {
         // Only a plain "item" reference with no NBT in the minecraft namespace counts as a vanilla
         // icon.
         Optional<ItemReference> icon = text.get("icon").flatMap(ItemReference::parse)
-                .filter(id -> id.scheme().equals("item")
-                        && id.nbt().isEmpty()
-                        && id.id().m_135827_().equals("minecraft"));
+                .filter(ref -> ref.scheme().equals("item")
+                        && ref.nbt().isEmpty()
+                        && ref.id().m_135827_().equals("minecraft"));
         // the icon only answers lookups when lookup isn't never and lookup_from is all
         String from = ItemMatch.lookupFrom(text.get("lookup_from"), book.meta().get("lookup_from"));
         // A missing lookup value means the book answers lookups. Only "never" stops it.
@@ -192,14 +199,14 @@ public final class BookCheck {
         }
         // A tag token lists the item if any item in the tag has that id. An unknown tag lists
         // nothing.
-        for (String token : (List<String>) (List) text.get("items").map(ItemLookup::tokens).orElse(List.of())) {
+        for (String token : text.get("items").map(ItemLookup::tokens).orElse(List.of())) {
             // a tag lists the item when any of its items is it
             boolean listed = token.startsWith("#")
-                    ? (Boolean) ItemLookup.tag(token)
+                    ? ItemLookup.tag(token)
                             .map(items -> items.stream().anyMatch(i -> item.equals(BuiltInRegistries.f_257033_.m_7981_(i))))
                             .orElse(false)
                     // a token that doesn't parse lists nothing
-                    : (Boolean) ItemReference.parse(token).map(ref -> ref.id().equals(item)).orElse(false);
+                    : ItemReference.parse(token).map(ref -> ref.id().equals(item)).orElse(false);
             if (listed) {
                 return true;
             }
@@ -214,9 +221,9 @@ public final class BookCheck {
         for (Block block : blocks) {
             if (block instanceof Block.Fence fence) {
                 boolean shown = switch (fence.kind()) {
-                    case "spotlight" -> (Boolean) ItemReference.parse(fence.argument())
+                    case "spotlight" -> ItemReference.parse(fence.argument())
                             .map(ref -> ref.id().equals(item)).orElse(false);
-                    case "recipe" -> (Boolean) ItemLookup.recipeResult(fence.argument(), level)
+                    case "recipe" -> ItemLookup.recipeResult(fence.argument(), level)
                             .map(stack -> item.equals(BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_())))
                             .orElse(false);
                     default -> false;
@@ -309,8 +316,8 @@ public final class BookCheck {
     private void pages(BookText text) {
         // A missing pages value is fine. A present one is stripped and compared ignoring case.
         text.get("pages")
-                .filter(ok -> !ok.strip().equalsIgnoreCase("single") && !ok.strip().equalsIgnoreCase("spread"))
-                .ifPresent(ok -> problem("pages '" + ok + "' isn't single or spread, so the book shows two pages"));
+                .filter(value -> !value.strip().equalsIgnoreCase("single") && !value.strip().equalsIgnoreCase("spread"))
+                .ifPresent(value -> problem("pages '" + value + "' isn't single or spread, so the book shows two pages"));
     }
 
     /** The parser's own findings, then an empty table, icons that don't resolve and
@@ -338,8 +345,8 @@ public final class BookCheck {
     }
 
     /** An icon token ({@code ![..](namespace:path:}) anywhere in a cell's text. */
-    private static final java.util.regex.Pattern LATE_ICON =
-            java.util.regex.Pattern.compile("!\\[[^\\]]*]\\([a-z0-9_]+:[a-z0-9_.-]+:");
+    private static final Pattern LATE_ICON =
+            Pattern.compile("!\\[[^\\]]*]\\([a-z0-9_]+:[a-z0-9_.-]+:");
 
     /** Checks a fenced block's argument against what its kind needs; unknown kinds
      * are reported too. */
@@ -373,11 +380,10 @@ public final class BookCheck {
             }
             // only living entities can be drawn
             case "entity" -> {
-                Optional<net.minecraft.world.entity.EntityType<?>> type =
-                        net.minecraft.world.entity.EntityType.m_20632_(argument);
+                Optional<EntityType<?>> type = EntityType.m_20632_(argument);
                 if (type.isEmpty()) {
                     problem("no mob '" + argument + "'");
-                } else if (!(type.get().m_20615_(level) instanceof net.minecraft.world.entity.LivingEntity)) {
+                } else if (!(type.get().m_20615_(level) instanceof LivingEntity)) {
                     problem("'" + argument + "' isn't a mob; entity blocks draw living entities only");
                 }
             }
@@ -391,7 +397,7 @@ public final class BookCheck {
         }
     }
 
-    private static final java.util.Set<String> FENCES = java.util.Set.of("spotlight", "recipe", "image", "entity");
+    private static final Set<String> FENCES = Set.of("spotlight", "recipe", "image", "entity");
 
     /** Links and fonts can be missing without anyone noticing in-game: a dead link is
      * a click that does nothing, and a font with no .json renders its letters as boxes. */
@@ -451,8 +457,8 @@ public final class BookCheck {
     /**
      * Headings inside fence bodies provide anchors too.
      */
-    private static java.util.Set<String> anchors(List<Block> blocks) {
-        java.util.Set<String> anchors = new java.util.HashSet<>();
+    private static Set<String> anchors(List<Block> blocks) {
+        Set<String> anchors = new HashSet<>();
         for (Block block : blocks) {
             if (block instanceof Block.Heading h && !h.anchor().isEmpty()) {
                 anchors.add(h.anchor());
