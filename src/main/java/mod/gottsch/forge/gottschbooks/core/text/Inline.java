@@ -138,9 +138,9 @@ public final class Inline {
         ClickEvent click;
         if (ENTRY_TARGET.matcher(target).matches()) {
             // The page value is the whole target, including "entry:" and any anchor.
-            click = new ClickEvent(net.minecraft.network.chat.ClickEvent.Action.CHANGE_PAGE, target);
+            click = new ClickEvent(ClickEvent.Action.CHANGE_PAGE, target);
         } else if (URL_TARGET.matcher(target).matches()) {
-            click = new ClickEvent(net.minecraft.network.chat.ClickEvent.Action.OPEN_URL, target);
+            click = new ClickEvent(ClickEvent.Action.OPEN_URL, target);
         } else {
             return null;
         }
