@@ -53,16 +53,16 @@ public final class BookGiving {
         Registry<BookDef> books = player.m_9236_().m_9598_().m_6632_(GottschBooksRegistries.BOOK).orElse(null);
         if (books == null) return;
 
-        BookGiving.giveNew(player, books);
+        giveNew(player, books);
         // With announcing off, nothing is marked as announced, so turning it back on later still
         // announces every book.
-        if (ServerConfig.ANNOUNCE_BOOKS.get()) BookGiving.announceNew(player, books);
+        if (ServerConfig.ANNOUNCE_BOOKS.get()) announceNew(player, books);
     }
 
     /* First-join gifts. */
 
     private static void giveNew(ServerPlayer player, Registry<BookDef> books) {
-        Set<ResourceLocation> given = BookGiving.ids(player, BookGiving.GIVEN);
+        Set<ResourceLocation> given = ids(player, GIVEN);
         boolean changed = false;
 
         for (Holder.Reference<BookDef> book : books.m_203611_().toList()) {
@@ -72,19 +72,19 @@ public final class BookGiving {
             // dropped book is not given again.
             if (!def.giveOnFirstJoin() || def.disabled() || given.contains(id)) continue;
 
-            BookGiving.give(player, def, id);
+            give(player, def, id);
             given.add(id);
             changed = true;
         }
 
         // Saved so each book is given only once.
-        if (changed) BookGiving.save(player, BookGiving.GIVEN, given);
+        if (changed) save(player, GIVEN, given);
     }
 
     /* First-join announcements. */
 
     private static void announceNew(ServerPlayer player, Registry<BookDef> books) {
-        Set<ResourceLocation> announced = BookGiving.ids(player, BookGiving.ANNOUNCED);
+        Set<ResourceLocation> announced = ids(player, ANNOUNCED);
         boolean changed = false;
 
         for (Holder.Reference<BookDef> book : books.m_203611_().toList()) {
@@ -96,16 +96,16 @@ public final class BookGiving {
 
             // A player already carrying the book is not told, but it still counts
             // as announced.
-            if (!BookGiving.carries(player.m_150109_(), id)) {
+            if (!carries(player.m_150109_(), id)) {
                 // The stack is built only so that the name can show the item on hover.
-                player.m_213846_(BookGiving.announcement(BookGiving.stack(def, id), id));
+                player.m_213846_(announcement(stack(def, id), id));
             }
             announced.add(id);
             changed = true;
         }
 
         // Saved so each book is announced only once.
-        if (changed) BookGiving.save(player, BookGiving.ANNOUNCED, announced);
+        if (changed) save(player, ANNOUNCED, announced);
     }
 
     private static Set<ResourceLocation> ids(Player player, String key) {
@@ -138,11 +138,11 @@ public final class BookGiving {
      * when it has none, followed by a [Get it] link that runs /gottschbooks get.
      */
     private static Component announcement(ItemStack stack, ResourceLocation id) {
-        Component name = BookGiving.name(stack, id).m_6881_().m_130940_(ChatFormatting.YELLOW);
+        Component name = name(stack, id).m_6881_().m_130940_(ChatFormatting.YELLOW);
 
         // The book's own line names it. A book without one takes the mod's.
         Component line = Component.m_264642_(BookItem.nameKey(id) + ".announce",
-                "%2$s", new Object[]{name, Component.m_237110_("gottschbooks.announce", name)});
+                "%2$s", name, Component.m_237110_("gottschbooks.announce", name));
 
         Component prompt = Component.m_237115_("gottschbooks.announce.get").m_130938_(style -> style
                 .m_131140_(ChatFormatting.GREEN)
@@ -155,7 +155,7 @@ public final class BookGiving {
     /** The book's name, with a hover that shows the item. */
     public static Component name(ItemStack stack, ResourceLocation id) {
         // When the book's name key has no translation, "%s" shows the argument passed in.
-        return Component.m_264642_(BookItem.nameKey(id), "%s", new Object[]{stack.m_41720_().m_41466_()})
+        return Component.m_264642_(BookItem.nameKey(id), "%s", stack.m_41720_().m_41466_())
                 .m_130938_(style -> style.m_131144_(
                         new HoverEvent(HoverEvent.Action.f_130832_, new HoverEvent.ItemStackInfo(stack))));
     }
@@ -177,7 +177,7 @@ public final class BookGiving {
      * returns a copy of what was given.
      */
     public static ItemStack give(ServerPlayer player, BookDef def, ResourceLocation id) {
-        ItemStack stack = BookGiving.stack(def, id);
+        ItemStack stack = stack(def, id);
         // A copy is taken first, because adding the stack to the inventory can empty it.
         ItemStack given = stack.m_41777_();
         // If the inventory takes none or only part of the stack, the rest is dropped at the
