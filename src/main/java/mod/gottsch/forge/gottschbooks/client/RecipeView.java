@@ -59,7 +59,7 @@ record RecipeView(int columns, List<ItemStack[]> slots, ItemStack station, ItemS
         if (recipe instanceof AbstractCookingRecipe cooking) {
             return Optional.of(new RecipeView(1, slots(cooking.m_7527_()),
                     cooking.m_8042_(), result, Component.m_237110_("gottschbooks.recipe.time",
-                            RecipeView.seconds(cooking.m_43753_()))));
+                            seconds(cooking.m_43753_()))));
         }
         if (recipe instanceof SmithingTransformRecipe smithing) {
             return Optional.of(new RecipeView(3,

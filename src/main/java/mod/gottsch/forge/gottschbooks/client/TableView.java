@@ -82,7 +82,7 @@ record TableView(int[] widths, int[] xs, int width, List<Block.Table.Align> alig
                 boolean text = !cell.text().getString().isEmpty();
                 natural[c] = Math.max(natural[c], cell.iconsW()
                         + (text ? (cell.icons().isEmpty() ? 0 : ICON_GAP) + font.m_92852_(cell.text()) : 0));
-                min[c] = Math.max(min[c], Math.max(cell.iconsW(), TableView.longestWord(font, cell.text())));
+                min[c] = Math.max(min[c], Math.max(cell.iconsW(), longestWord(font, cell.text())));
             }
         }
         int[] widths = TableWidths.columns(natural, min, available, COLUMN_GAP);
@@ -121,7 +121,7 @@ record TableView(int[] widths, int[] xs, int width, List<Block.Table.Align> alig
         List<Cell> laid = new ArrayList<>();
         int height = 0;
         for (int c = 0; c < cells.size(); c++) {
-            Cell cell = TableView.cell(cells.get(c), widths[c], font, lineH, overhang);
+            Cell cell = cell(cells.get(c), widths[c], font, lineH, overhang);
             laid.add(cell);
             // The row is as tall as its tallest cell, taking the bottom of the last text line or
             // the icon height, whichever is greater.
@@ -140,7 +140,7 @@ record TableView(int[] widths, int[] xs, int width, List<Block.Table.Align> alig
         // Text sits beside the icons only when the space left still fits its longest word.
         // Otherwise it goes below them.
         boolean isBeside = !cell.icons().isEmpty() && hasText
-                && beside >= Math.max(1, TableView.longestWord(font, cell.text()));
+                && beside >= Math.max(1, longestWord(font, cell.text()));
 
         List<FormattedCharSequence> lines = hasText
                 ? font.m_92923_(cell.text(), Math.max(1, isBeside ? beside : width))
