@@ -1175,9 +1175,8 @@ public class BookScreen extends Screen {
                 case CATEGORY -> drawRow(g, line, x, y, true, mouseX, mouseY);
                 case LINK_ROW -> drawRow(g, line, x, y, false, mouseX, mouseY);
                 case SEARCH_BOX -> {
-                    int boxH = SEARCH_BOX_H;
-                    g.m_280509_(x, y, x + textW, y + boxH, 0x18000000);
-                    g.m_280637_(x, y, textW, boxH, 0x807A6650);
+                    g.m_280509_(x, y, x + textW, y + SEARCH_BOX_H, 0x18000000);
+                    g.m_280637_(x, y, textW, SEARCH_BOX_H, 0x807A6650);
                 }
                 case BLANK, BREAK -> {
                 }
@@ -1261,11 +1260,11 @@ public class BookScreen extends Screen {
         g.m_280168_().m_85849_();
         y += Math.round(row * LINE_H * TITLE_SCALE);
 
-        final int by = y;
+        final int authorY = y;
         author.ifPresent(name -> {
             var line = Component.m_237110_("gottschbooks.book.author", name)
                     .m_130948_(Style.f_131099_.m_131155_(true));
-            g.m_280614_(f_96547_, line, x + (textW - f_96547_.m_92852_(line)) / 2, by, NOTE, false);
+            g.m_280614_(f_96547_, line, x + (textW - f_96547_.m_92852_(line)) / 2, authorY, NOTE, false);
         });
     }
 
@@ -1403,7 +1402,7 @@ public class BookScreen extends Screen {
             var cell = row.cells().get(c);
             var align = table.align().get(c);
             int blockX = x + table.xs()[c] + TableView.offset(align, table.widths()[c] - cell.blockW());
-            int top = y + 2;
+            int top = y + TableView.ROW_PAD;
 
             // Icons sit either to the left of the cell text or centred above it, per the cell's
             // beside flag.
@@ -1413,10 +1412,10 @@ public class BookScreen extends Screen {
                 g.m_280480_(stack, iconX, top);
                 g.m_280370_(f_96547_, stack, iconX, top);
                 itemHits.add(new ItemHit(iconX, top, ORNAMENT_SLOT, stack));
-                iconX += ORNAMENT_SLOT + 2;
+                iconX += TableView.ICON_STEP;
             }
 
-            int areaX = cell.beside() ? blockX + cell.iconsW() + 4 : blockX;
+            int areaX = cell.beside() ? blockX + cell.iconsW() + TableView.ICON_GAP : blockX;
             int areaW = cell.beside() ? cell.textW() : cell.blockW();
             for (int i = 0; i < cell.lines().size(); i++) {
                 var text = cell.lines().get(i);
