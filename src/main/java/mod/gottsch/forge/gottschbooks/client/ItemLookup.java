@@ -225,9 +225,9 @@ public final class ItemLookup {
 	private static Map<Item, List<Hit>> build(Iterable<LoadedBook> books, String locale, @Nullable Level level) {
 		var manuals = new ArrayList<LoadedBook>();
 		books.forEach(book -> {
-			// Same rule as lookup(): only never excludes a manual, and a missing or unknown value
+			// Only never excludes a manual, and a missing or unknown value
 			// counts as carried.
-			if (book.isManual() && !BookLoader.get(book.id()).flatMap(b -> b.meta().get(LOOKUP)).map(x -> x.strip().toLowerCase(Locale.ROOT)).orElse(CARRIED).equals(NEVER)) {
+			if (book.isManual() && !lookup(book.id()).equals(NEVER)) {
 				manuals.add(book);
 			}
 		});
@@ -264,8 +264,8 @@ public final class ItemLookup {
 			}
 		}
 		// Within a rank the manuals have already come out in order.
-		built.values().forEach(hits -> // Entries that name a tag come first, then the stronger rank.
-		hits.sort(Comparator.comparing((Hit hit) -> !hit.specific()).thenComparing(Hit::rank)));
+		// Entries that name a tag come first, then the stronger rank.
+		built.values().forEach(hits -> hits.sort(Comparator.comparing((Hit hit) -> !hit.specific()).thenComparing(Hit::rank)));
 		return built;
 	}
 
