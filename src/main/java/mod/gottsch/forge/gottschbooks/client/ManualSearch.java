@@ -112,11 +112,11 @@ final class ManualSearch {
 		if (font.m_92895_(before) > room) {
 			var tail = font.m_92837_(before, Math.max(0, room - font.m_92895_(ELLIPSIS)), true);
 			// start after the first space, so the cut does not land mid-word
-			int break_ = tail.indexOf(' ');
+			int space = tail.indexOf(' ');
 			// The text is cut only when the space is not the last character, so the tail never
 			// becomes empty.
-			if (break_ >= 0 && break_ < tail.length() - 1) {
-				tail = tail.substring(break_ + 1);
+			if (space >= 0 && space < tail.length() - 1) {
+				tail = tail.substring(space + 1);
 			}
 			before = ELLIPSIS + tail;
 		}
