@@ -505,7 +505,7 @@ public class BookScreen extends Screen {
         // On the first layout pages is still empty, so the remembered section is used. On a later
         // layout, such as a resize, the section now on screen is kept. This must be read before
         // paginate() rebuilds the pages.
-        int anchor = pages.isEmpty() ? remembered() : currentSection();
+        int section = pages.isEmpty() ? remembered() : currentSection();
 
         bookW = Math.min(f_96543_ - MARGIN * 2, MAX_BOOK_W);
         bookH = Math.min(f_96544_ - MARGIN * 2, MAX_BOOK_H);
@@ -545,7 +545,7 @@ public class BookScreen extends Screen {
             view = viewOf(pageOfItem(pendingItem));
             pendingItem = null;
         } else {
-            view = Math.min(viewOf(pageOfSection(anchor)), lastView());
+            view = Math.min(viewOf(pageOfSection(section)), lastView());
         }
 
         int buttonY = bookY + bookH - COVER_BORDER - 16;
