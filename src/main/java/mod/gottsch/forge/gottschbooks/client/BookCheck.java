@@ -119,7 +119,7 @@ public final class BookCheck {
                 .collect(Collectors.toSet());
         // Each entry is checked once per locale it has. A mistake present in two locales is
         // reported twice, under two file names.
-        book.entries().forEach((entry, table) -> table.forEach((locale, text) -> {
+        book.entries().forEach((entry, byLocale) -> byLocale.forEach((locale, text) -> {
             // problems name the file being checked
             file = "assets/" + book.id().m_135827_() + "/books/" + book.id().m_135815_()
                     + "/" + locale + "/" + entry + ".md";
@@ -242,7 +242,7 @@ public final class BookCheck {
         // Worked out lazily on the first call, then reused, across every locale. Tags are left
         // out. The icon, plain item tokens and nested spotlights count.
         if (modded == null) {
-            modded = book.entries().values().stream().flatMap(table -> table.values().stream())
+            modded = book.entries().values().stream().flatMap(byLocale -> byLocale.values().stream())
                     .anyMatch(text -> {
                         List<String> refs = new ArrayList<>();
                         text.get("icon").ifPresent(refs::add);

@@ -343,7 +343,7 @@ public final class ItemLookup {
 		for (var token : tokens(items)) {
 			if (token.startsWith("#")) {
 				// Each tag member is indexed with no tag of its own.
-				tag(token).ifPresent(names -> names.forEach(item -> shown.add(new Shown(item, null))));
+				tag(token).ifPresent(members -> members.forEach(item -> shown.add(new Shown(item, null))));
 			} else {
 				shown(token).ifPresent(shown::add);
 			}
